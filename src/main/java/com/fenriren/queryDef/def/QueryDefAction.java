@@ -80,6 +80,7 @@ public class QueryDefAction {
 	public void delQueryDefByIds(String ids) {
 		try {
 			queryDefService.delQueryDefByIds(ids.split(","));
+			AjaxUtils.writeJsonInfo(ResultData.SUCCESS);
 		} catch (Exception ex) {
 			AjaxUtils.writeJsonError(ex);
 		}
