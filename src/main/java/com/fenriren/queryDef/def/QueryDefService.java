@@ -12,6 +12,8 @@ import com.fenriren.platform.optBtn.OptBtnEntity;
 import com.fenriren.platform.optBtn.OptBtnService;
 import com.fenriren.platform.script.ScriptService;
 
+import groovy.lang.MissingPropertyException;
+
 import java.beans.IntrospectionException;
 import java.lang.reflect.InvocationTargetException;
 import java.sql.SQLException;
@@ -86,6 +88,9 @@ public class QueryDefService {
 	public List<ColumnModel> loadColumns(PageRequestInfo pageRequestInfo, String id) throws SQLException {
 		if (StringUtils.isNotBlank(id)) {
 			QueryDefEntity queryDef = findQueryDefById(id);
+			if (queryDef == null) {
+				return null;
+			}
 			List<ColumnModel> cols = dBMetaDataService.loadColumn(queryDef.getSqlStr());
 			return cols;
 		} else {
@@ -149,6 +154,9 @@ public class QueryDefService {
 			throws IllegalAccessException, InvocationTargetException, IntrospectionException, JSQLParserException {
 		Map<String, Object> temp = new HashMap();
 		QueryDefEntity queryDef = findQueryDefByAlias(alias, Boolean.valueOf(true));
+		if (queryDef == null) {
+			return null;
+		}
 		if (!DBMetaDataService.isSql(queryDef.getSqlStr())) {
 			StringBuilder sql = new StringBuilder();
 			sql.append("Select ");
@@ -205,8 +213,10 @@ public class QueryDefService {
 						scriptSQL = String.valueOf(obj);
 						temp.put("scriptSQL", scriptSQL);
 					}
+				} catch (MissingPropertyException ex) {
+					logger.warn("该查询脚本缺少查询值，不加脚本条件。", ex);
 				} catch (Exception ex) {
-					logger.warn("该查询脚本编译异常。", ex);
+					throw new IllegalStateException("该查询脚本编译或执行异常。", ex);
 				}
 			}
 		}
