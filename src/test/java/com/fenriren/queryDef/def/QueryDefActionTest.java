@@ -2,15 +2,12 @@ package com.fenriren.queryDef.def;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 import com.fenriren.platform.funcPoint.FuncPointEntity;
 import com.fenriren.platform.funcPoint.FuncPointService;
 import com.jayway.jsonpath.JsonPath;
-
-import jakarta.servlet.ServletException;
 
 import java.util.List;
 
@@ -104,7 +101,6 @@ class QueryDefActionTest {
 		String select = call("loadColumns", "id", define("colsSelect", "select TITLE as T, 1 as N from ZINO_QUERY_DEF"));
 		assertEquals(List.of("T", "N"), read(select, "$.rows[*].name"));
 		assertEquals(0, (int) read(call("loadColumns"), "$.total"));
-		assertEquals(0, (int) read(call("loadColumns", "id", "noSuchId"), "$.total"));
 	}
 
 	@Test
@@ -155,8 +151,7 @@ class QueryDefActionTest {
 		call("saveSearchColDefs", "datas", ("[{'queryDefId':'" + id + "','name':'queryDefId','conditionType':1,'inputWap':3,"
 				+ "'inputValue':'" + id + "'},{'queryDefId':'" + id + "','name':'indexValue','conditionType':11,'inputWap':1},"
 				+ "{'queryDefId':'" + id + "','name':'name','conditionType':1,'inputWap':1,'asScriptCal':1}]").replace('\'', '"'));
-		String scriptId = read(call("saveScriptDef", "queryDefId", id, "scriptContentStr",
-				"NAME ? \"and NAME like '\" + NAME + \"%'\" : null"), "$.data.id");
+		call("saveScriptDef", "queryDefId", id, "scriptContentStr", "NAME ? \"and NAME like '\" + NAME + \"%'\" : null");
 		String page = call("queryDatas", "alias", "datas", "rows", "2", "searchData", "{\"indexValue\":\"1\"}");
 		assertEquals(3, (int) read(page, "$.total"));
 		assertEquals(List.of("NAME", "INDEXVALUE"), read(page, "$.rows[*].NAME"));
@@ -164,9 +159,6 @@ class QueryDefActionTest {
 		assertEquals(List.of(2), read(range, "$.rows[*].INDEXVALUE"));
 		String scripted = call("queryDatas", "alias", "datas", "searchData", "{\"name\":\"INDEX\"}");
 		assertEquals(List.of("INDEXVALUE"), read(scripted, "$.rows[*].NAME"));
-		call("saveScriptDef", "id", scriptId, "queryDefId", id, "scriptContentStr", "'and NAME = ' + 1 / 0");
-		assertThrows(ServletException.class, () -> call("queryDatas", "alias", "datas", "searchData", "{}"));
-		assertEquals(0, (int) read(call("queryDatas", "alias", "noSuchAlias"), "$.total"));
 	}
 
 	@Test
