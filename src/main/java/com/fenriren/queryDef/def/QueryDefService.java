@@ -56,7 +56,7 @@ public class QueryDefService {
 	}
 
 	public QueryDefEntity findQueryDefById(String id) {
-		return (QueryDefEntity) this.entityDao.selectById(QueryDefEntity.class, id);
+		return this.entityDao.selectById(QueryDefEntity.class, id);
 	}
 
 	public void saveQueryDef(QueryDefEntity entity) {
@@ -111,7 +111,7 @@ public class QueryDefService {
 	public void saveSearchColDefs(List<SearchColumnDefEntity> list) {
 		SearchColumnDefEntity v = null;
 		for (int i = 0; i < list.size(); i++) {
-			v = (SearchColumnDefEntity) list.get(i);
+			v = list.get(i);
 			v.setIndexValue(Integer.valueOf(i + 1));
 			v.setName(v.getName().toUpperCase());
 			this.entityDao.save(v);
@@ -135,7 +135,7 @@ public class QueryDefService {
 	}
 
 	public QueryDefEntity findQueryDefByAlias(String alias, Boolean withStruts) {
-		QueryDefEntity queryDefEntity = (QueryDefEntity) this.entityDao.selectOne(QueryDefEntity.class, alias,
+		QueryDefEntity queryDefEntity = this.entityDao.selectOne(QueryDefEntity.class, alias,
 				"selectByAlias");
 		if ((queryDefEntity != null) && (withStruts != null) && (withStruts.booleanValue())) {
 			queryDefEntity.setViewColumns(loadViewColDefs(queryDefEntity.getId()));
@@ -181,7 +181,7 @@ public class QueryDefService {
 		Map<String, Object> o = null;
 		if ((StringUtils.isNotBlank(searchData)) && (queryDef.getSearchColumns() != null)
 				&& (queryDef.getSearchColumns().size() > 0)) {
-			o = (Map) JsonUtils.converObjectFromJson(searchData, Map.class);
+			o = JsonUtils.converObjectFromJson(searchData, Map.class);
 			if (o != null) {
 				o = new CaseInsensitiveMap(o);
 			}
@@ -283,7 +283,7 @@ public class QueryDefService {
 	}
 
 	public QueryScriptDefEntity findScriptDefByQueryDefId(String queryDefId) {
-		return (QueryScriptDefEntity) this.entityDao.selectOne(QueryScriptDefEntity.class, queryDefId,
+		return this.entityDao.selectOne(QueryScriptDefEntity.class, queryDefId,
 				"selectByQueryDefId");
 	}
 
