@@ -91,8 +91,7 @@ public class QueryDefService {
 			if (queryDef == null) {
 				return null;
 			}
-			List<ColumnModel> cols = dBMetaDataService.loadColumn(queryDef.getSqlStr());
-			return cols;
+			return dBMetaDataService.loadColumn(queryDef.getSqlStr());
 		} else {
 			return null;
 		}
@@ -265,11 +264,7 @@ public class QueryDefService {
 			return null;
 		}
 		filters = new ArrayList();
-		int role = 0;
-
-		role = searchCol.getConditionType().intValue();
-
-		GridFilterBean filter = new GridFilterBean(getSQLField(searchCol), Integer.valueOf(role), value);
+		GridFilterBean filter = new GridFilterBean(getSQLField(searchCol), searchCol.getConditionType(), value);
 		filters.add(filter);
 
 		return filters;
