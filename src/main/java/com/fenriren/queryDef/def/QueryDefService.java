@@ -255,7 +255,7 @@ public class QueryDefService {
 
 			return filters;
 		}
-		if (searchCol.getInputWap().intValue() == 3) {
+		if (searchCol.getInputWap().intValue() == SearchColumnDefEntity.INPUTWAY_FIXED_INPUT) {
 			value = searchCol.getInputValue();
 		} else {
 			value = searchData.get(searchCol.getName());
