@@ -151,7 +151,7 @@ public class QueryDefService {
 
 	public List<Map<String, Object>> queryDatas(PageRequestInfo pageRequestInfo, String alias, String searchData)
 			throws IllegalAccessException, InvocationTargetException, IntrospectionException, JSQLParserException {
-		Map<String, Object> temp = new HashMap();
+		Map<String, Object> params = new HashMap();
 		QueryDefEntity queryDef = findQueryDefByAlias(alias, Boolean.valueOf(true));
 		if (queryDef == null) {
 			return null;
@@ -173,16 +173,16 @@ public class QueryDefService {
 		SelectBody selectBody = select.getSelectBody();
 		PlainSelect plainSelect = (PlainSelect) selectBody;
 		if (plainSelect.getWhere() != null) {
-			temp.put("hasWhereStr", Boolean.valueOf(true));
+			params.put("hasWhereStr", Boolean.valueOf(true));
 		} else {
-			temp.put("hasWhereStr", Boolean.valueOf(false));
+			params.put("hasWhereStr", Boolean.valueOf(false));
 		}
-		Map<String, Object> o = null;
+		Map<String, Object> searchValues = null;
 		if ((StringUtils.isNotBlank(searchData)) && (queryDef.getSearchColumns() != null)
 				&& (queryDef.getSearchColumns().size() > 0)) {
-			o = JsonUtils.converObjectFromJson(searchData, Map.class);
-			if (o != null) {
-				o = new CaseInsensitiveMap(o);
+			searchValues = JsonUtils.converObjectFromJson(searchData, Map.class);
+			if (searchValues != null) {
+				searchValues = new CaseInsensitiveMap(searchValues);
 			}
 			List<GridFilterBean> gridFilters = new ArrayList();
 			List<GridFilterBean> filters = null;
@@ -193,24 +193,24 @@ public class QueryDefService {
 						isAsScriptCal = true;
 					}
 					if (!isAsScriptCal) {
-						filters = toGridFilterBean(o, searchCol);
+						filters = toGridFilterBean(searchValues, searchCol);
 						if (filters != null) {
 							gridFilters.addAll(filters);
 						}
 					}
 				}
 			}
-			temp.put("gridFilters", gridFilters);
+			params.put("gridFilters", gridFilters);
 		}
 		String scriptSQL = "";
 		if (queryDef.getQueryScriptDef() != null) {
 			String queryScript = queryDef.getQueryScriptDef().getScriptContentStr();
 			if (StringUtils.isNotBlank(queryScript)) {
 				try {
-					Object obj = this.scriptService.parseGroovyScript(queryScript, o);
+					Object obj = this.scriptService.parseGroovyScript(queryScript, searchValues);
 					if (obj != null) {
 						scriptSQL = String.valueOf(obj);
-						temp.put("scriptSQL", scriptSQL);
+						params.put("scriptSQL", scriptSQL);
 					}
 				} catch (MissingPropertyException ex) {
 					logger.warn("该查询脚本缺少查询值，不加脚本条件。", ex);
@@ -219,8 +219,8 @@ public class QueryDefService {
 				}
 			}
 		}
-		temp.put("queryDef", queryDef);
-		return this.entityDao.selectMapByPage(QueryDefEntity.class, temp, "selectDatas", pageRequestInfo);
+		params.put("queryDef", queryDef);
+		return this.entityDao.selectMapByPage(QueryDefEntity.class, params, "selectDatas", pageRequestInfo);
 	}
 
 	private List<GridFilterBean> toGridFilterBean(Map searchData, SearchColumnDefEntity searchCol) {
