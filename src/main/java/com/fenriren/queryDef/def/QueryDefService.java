@@ -101,7 +101,7 @@ public class QueryDefService {
 		ViewColumnDefEntity v = null;
 		for (int i = 0; i < list.size(); i++) {
 			v = list.get(i);
-			v.setIndexValue(Integer.valueOf(i + 1));
+			v.setIndexValue(i + 1);
 			v.setName(v.getName().toUpperCase());
 			this.entityDao.save(v);
 		}
@@ -111,7 +111,7 @@ public class QueryDefService {
 		SearchColumnDefEntity v = null;
 		for (int i = 0; i < list.size(); i++) {
 			v = list.get(i);
-			v.setIndexValue(Integer.valueOf(i + 1));
+			v.setIndexValue(i + 1);
 			v.setName(v.getName().toUpperCase());
 			this.entityDao.save(v);
 		}
@@ -136,7 +136,7 @@ public class QueryDefService {
 	public QueryDefEntity findQueryDefByAlias(String alias, Boolean withStruts) {
 		QueryDefEntity queryDefEntity = this.entityDao.selectOne(QueryDefEntity.class, alias,
 				"selectByAlias");
-		if ((queryDefEntity != null) && (withStruts != null) && (withStruts.booleanValue())) {
+		if ((queryDefEntity != null) && (withStruts != null) && (withStruts)) {
 			queryDefEntity.setViewColumns(loadViewColDefs(queryDefEntity.getId()));
 			queryDefEntity.setSearchColumns(loadSearchColDefs(queryDefEntity.getId()));
 			queryDefEntity.setOptBtns(loadOpts(queryDefEntity.getFuncPointId()));
@@ -152,7 +152,7 @@ public class QueryDefService {
 	public List<Map<String, Object>> queryDatas(PageRequestInfo pageRequestInfo, String alias, String searchData)
 			throws IllegalAccessException, InvocationTargetException, IntrospectionException, JSQLParserException {
 		Map<String, Object> params = new HashMap();
-		QueryDefEntity queryDef = findQueryDefByAlias(alias, Boolean.valueOf(true));
+		QueryDefEntity queryDef = findQueryDefByAlias(alias, true);
 		if (queryDef == null) {
 			return null;
 		}
@@ -173,9 +173,9 @@ public class QueryDefService {
 		SelectBody selectBody = select.getSelectBody();
 		PlainSelect plainSelect = (PlainSelect) selectBody;
 		if (plainSelect.getWhere() != null) {
-			params.put("hasWhereStr", Boolean.valueOf(true));
+			params.put("hasWhereStr", true);
 		} else {
-			params.put("hasWhereStr", Boolean.valueOf(false));
+			params.put("hasWhereStr", false);
 		}
 		Map<String, Object> searchValues = null;
 		if ((StringUtils.isNotBlank(searchData)) && (queryDef.getSearchColumns() != null)
@@ -189,7 +189,7 @@ public class QueryDefService {
 			for (SearchColumnDefEntity searchCol : queryDef.getSearchColumns()) {
 				if (searchCol.getInputWap() != null) {
 					boolean isAsScriptCal = false;
-					if ((searchCol.getAsScriptCal() != null) && (searchCol.getAsScriptCal().intValue() == 1)) {
+					if ((searchCol.getAsScriptCal() != null) && (searchCol.getAsScriptCal() == 1)) {
 						isAsScriptCal = true;
 					}
 					if (!isAsScriptCal) {
@@ -226,16 +226,16 @@ public class QueryDefService {
 	private List<GridFilterBean> toGridFilterBean(Map searchData, SearchColumnDefEntity searchCol) {
 		List<GridFilterBean> filters = null;
 		Object value = null;
-		if (searchCol.getConditionType().intValue() == 11) {
+		if (searchCol.getConditionType() == 11) {
 			GridFilterBean filter = new GridFilterBean();
 			filter.setField(getSQLField(searchCol));
-			filter.setGroupType(Integer.valueOf(3));
+			filter.setGroupType(3);
 			Object value_s = searchData.get(searchCol.getName());
 			String value_str_s = null;
 			if (value_s != null) {
 				value_str_s = String.valueOf(value_s);
 				if (StringUtils.isNotBlank(value_str_s)) {
-					filter.addFilter(new GridFilterBean(getSQLField(searchCol), Integer.valueOf(10), value_str_s));
+					filter.addFilter(new GridFilterBean(getSQLField(searchCol), 10, value_str_s));
 				}
 			}
 			Object value_e = searchData.get(searchCol.getName() + "_e");
@@ -243,7 +243,7 @@ public class QueryDefService {
 			if (value_e != null) {
 				value_str_e = String.valueOf(value_e);
 				if (StringUtils.isNotBlank(value_str_e)) {
-					filter.addFilter(new GridFilterBean(getSQLField(searchCol), Integer.valueOf(8), value_str_e));
+					filter.addFilter(new GridFilterBean(getSQLField(searchCol), 8, value_str_e));
 				}
 			}
 			if (((value_s == null) && (value_e == null))
@@ -255,7 +255,7 @@ public class QueryDefService {
 
 			return filters;
 		}
-		if (searchCol.getInputWap().intValue() == SearchColumnDefEntity.INPUTWAY_FIXED_INPUT) {
+		if (searchCol.getInputWap() == SearchColumnDefEntity.INPUTWAY_FIXED_INPUT) {
 			value = searchCol.getInputValue();
 		} else {
 			value = searchData.get(searchCol.getName());
